@@ -387,7 +387,7 @@ public class AppActivity extends CocosActivity {
     }
 
     public static void queryShopItem(String shopId) {
-
+        queryShopItems(shopId);
     }
 
     public static void queryShopItems(String shopIds) {
@@ -798,6 +798,10 @@ public class AppActivity extends CocosActivity {
 
     public static void share(String title, String message, String imgUrl, String tarId, String tarUrl) {
         Log.d("js", "share");
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, message + " " + tarUrl);
+        mActive.startActivity(Intent.createChooser(send, title));
     }
 
     public static String getLanguage() {

@@ -12,21 +12,21 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.base.BaseFragment;
 import com.torrora.android.sdk.login.AccountRegisterCallback;
-import com.torrora.android.sdk.login.view.AccountInputView;
+import com.torrora.android.sdk.login.view.AccountInputPanel;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 public final class RegisterAccountFragment extends BaseFragment {
     private WeakReference<AccountRegisterCallback> listener;
-    private AccountInputView inputHelper;
+    private AccountInputPanel inputHelper;
 
     private final void bindViews(View view) {
         TextView submitBtn = (TextView) view.findViewById(R.id.tv_submit);
         FragmentActivity activity = this.requireActivity();
-        this.inputHelper = new AccountInputView(view, activity);
+        this.inputHelper = new AccountInputPanel(activity, view);
         // The submit button follows the input state: it is enabled or disabled whenever
-        // AccountInputView reports a change.
+        // AccountInputPanel reports a change.
         this.inputHelper.setOnInputStateListener(new RegisterAccountFragment.ButtonEnabler(submitBtn));
 
         View back = view.findViewById(R.id.btn_back);
@@ -55,7 +55,7 @@ public final class RegisterAccountFragment extends BaseFragment {
      * fails if that order changes. An empty account sends nothing.
      */
     private static final void onSubmitClick(RegisterAccountFragment fragment, View view) {
-        AccountInputView helper = fragment.inputHelper;
+        AccountInputPanel helper = fragment.inputHelper;
         Objects.requireNonNull(helper);
         String account = helper.getAccount();
         if (!"".equals(account)) {
@@ -105,14 +105,14 @@ public final class RegisterAccountFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Unlike RegisterFragment, the input is refreshed on every start.
-        AccountInputView helper = this.inputHelper;
+        AccountInputPanel helper = this.inputHelper;
         if (helper != null) {
             helper.refresh();
         }
 
     }
 
-    public static final class ButtonEnabler implements AccountInputView.InputStateListener {
+    public static final class ButtonEnabler implements AccountInputPanel.InputCallback {
         final TextView textView;
 
         ButtonEnabler(TextView textView) {
@@ -120,7 +120,7 @@ public final class RegisterAccountFragment extends BaseFragment {
         }
 
         @Override
-        public void onInputStateChanged(boolean enabled) {
+        public void onValidChanged(boolean enabled) {
             // A layout without tv_submit gives a null view, which is skipped.
             TextView view = this.textView;
             if (view != null) {

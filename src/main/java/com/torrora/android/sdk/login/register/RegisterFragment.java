@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.SdkManager;
 import com.torrora.android.sdk.base.BaseFragment;
@@ -35,6 +33,10 @@ import com.torrora.android.sdk.utils.ToastUtils;
 import java.lang.ref.WeakReference;
 
 import kotlin.text.StringsKt;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 注册界面
@@ -324,6 +326,7 @@ public final class RegisterFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // Refreshes the form only once per arming. The flag starts true, so the first start always
         // refreshes.
         if (this.shouldRefresh) {
@@ -335,6 +338,12 @@ public final class RegisterFragment extends BaseFragment {
             this.shouldRefresh = false;
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     public static final class Companion {

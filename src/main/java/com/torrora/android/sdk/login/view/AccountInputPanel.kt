@@ -125,8 +125,7 @@ class AccountInputPanel(activity: Activity, root: View) {
                 }
                 // The callback only signals that the password length is at least six characters,
                 // which is looser than InputValidator.isValidPassword; a password of length six
-                // can still fail checkPassword. The callback is never assigned here, so this call
-                // does nothing unless callback is set elsewhere.
+                // can still fail checkPassword. The callback is set through setOnInputStateListener.
                 getCallback()?.onValidChanged((s?.length ?: 0) >= 6)
             }
         })
@@ -149,6 +148,14 @@ class AccountInputPanel(activity: Activity, root: View) {
             }
         }
 
+        refresh()
+    }
+
+    /**
+     * Re-reads the saved accounts from AccountStore.
+     */
+    fun refresh() {
+        savedAccounts.clear()
         val list = AccountStore.getInstance().getAccountInfo()?.getAccounts()
         if (list != null && list.isNotEmpty()) {
             for (account in list) {
@@ -341,4 +348,8 @@ class AccountInputPanel(activity: Activity, root: View) {
     }
 
     fun getCallback(): InputCallback? = callback
+
+    fun setOnInputStateListener(listener: InputCallback?) {
+        callback = listener
+    }
 }
