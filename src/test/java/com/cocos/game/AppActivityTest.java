@@ -52,26 +52,26 @@ public class AppActivityTest {
         setStatic("loadCount", 3);
     }
 
-    static void setStatic(String name, Object value) throws Exception {
+    public static void setStatic(String name, Object value) throws Exception {
         Field field = AppActivity.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
 
-    static Object getStatic(String name) throws Exception {
+    public static Object getStatic(String name) throws Exception {
         Field field = AppActivity.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
     }
 
     /** Starts the game as Android does and runs what it posted. */
-    static AppActivity startGame() {
+    public static AppActivity startGame() {
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         return game;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -84,7 +84,7 @@ public class AppActivityTest {
         return received;
     }
 
-    static int logged(String tag, String text) {
+    public static int logged(String tag, String text) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
