@@ -50,7 +50,7 @@ public final class SdkServer {
     }
 
     /** Type 1 is a code to register an email, which a taken email does not get. */
-    public synchronized void sendCode(String account, int type) throws Refused {
+    public void sendCode(String account, int type) throws Refused {
         if (type == 1 && users.containsKey(account)) {
             throw new Refused("this email is already registered");
         }
@@ -60,7 +60,7 @@ public final class SdkServer {
     }
 
     /** The code is checked when one is given. */
-    public synchronized QGUserData register(String email, String password, String code, String inviteCode) throws Refused {
+    public QGUserData register(String email, String password, String code, String inviteCode) throws Refused {
         if (users.containsKey(email)) {
             throw new Refused("this email is already registered");
         }
@@ -73,7 +73,7 @@ public final class SdkServer {
         return user;
     }
 
-    public synchronized QGUserData login(String account, String token) throws Refused {
+    public QGUserData login(String account, String token) throws Refused {
         QGUserData user = users.get(account);
         if (user == null || !user.getToken().equals(token)) {
             throw new Refused("please log in again");
@@ -81,16 +81,16 @@ public final class SdkServer {
         return user;
     }
 
-    public synchronized void submitRole(String uid, QGRoleInfo role) {
+    public void submitRole(String uid, QGRoleInfo role) {
         roles.put(uid, role);
         Log.i(TAG, "role of " + uid + ": " + role.getRoleId() + " on server " + role.getServerId());
     }
 
-    public synchronized QGRoleInfo getRole(String uid) {
+    public QGRoleInfo getRole(String uid) {
         return roles.get(uid);
     }
 
-    public synchronized String createOrder(QGOrderInfo order, QGRoleInfo role) {
+    public String createOrder(QGOrderInfo order, QGRoleInfo role) {
         String sdkOrderId = "QG" + nextOrder++;
         Log.i(TAG, "order " + sdkOrderId + ": " + order.getGoodsId() + " for " + order.getAmount() + " " + order.getSuggestCurrency()
                 + ", role " + role.getRoleId());

@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.torrora.android.sdk.account.AccountStore;
 import com.torrora.android.sdk.http.SdkServer;
 import com.torrora.android.sdk.login.register.RegisterAccountFragment;
 import com.torrora.android.sdk.login.register.RegisterFragment;
+import com.torrora.android.sdk.utils.AgreementPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +152,30 @@ public class LoginActivityTest {
         click(R.id.tv_register);
         assertEquals(login.getString(R.string.agree_terms_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        assertTrue(AgreementPrefs.isAgreed(app));
+    }
+
+    @Test
+    public void clearButtonsEmptyTheInputsAndTheEyeShowsThePassword() {
+        openLogin();
+        EditText password = login.findViewById(R.id.N);
+        ImageView eye = login.findViewById(R.id.L0);
+        type(R.id.N, "secret1");
+        assertEquals(View.VISIBLE, eye.getVisibility());
+        click(R.id.L0);
+        assertEquals(HideReturnsTransformationMethod.getInstance(), password.getTransformationMethod());
+        assertEquals(0xFF1976D2, ((BitmapDrawable) eye.getDrawable()).getBitmap().getPixel(12, 12));
+        click(R.id.L0);
+        assertEquals(PasswordTransformationMethod.getInstance(), password.getTransformationMethod());
+
+        click(R.id.K0);
+        assertEquals("", password.getText().toString());
+        assertEquals(View.GONE, eye.getVisibility());
+        type(R.id.J, "a@b.co");
+        click(R.id.F0);
+        assertEquals("", ((EditText) login.findViewById(R.id.J)).getText().toString());
     }
 
     @Test
@@ -168,7 +197,7 @@ public class LoginActivityTest {
     @Test
     public void registerWithTheMailedCodeLogsTheGameIn() throws Exception {
         openEmailPage();
-        ((android.widget.CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
         type(R.id.et_email, "reg@example.com");
         type(R.id.et_password, "secret1");
         click(R.id.tv_send_code);
