@@ -467,9 +467,11 @@ public class AppActivity extends CocosActivity {
                 Log.d("js", "pngPath " + pngPath);
 
                 Bitmap bitmap = BitmapFactory.decodeFile(pngPath);
-                // The PNG is re-encoded over the same path it was decoded from. If decodeFile
-                // returns null, compress throws NullPointerException, which neither catch block
-                // handles.
+                // The PNG is re-encoded over the same path it was decoded from. A path that does
+                // not decode as an image is left as it is.
+                if (bitmap == null) {
+                    return;
+                }
                 File newFile = new File(pngPath);
                 FileOutputStream out = null;
                 try {
@@ -513,7 +515,7 @@ public class AppActivity extends CocosActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(newFile.getAbsolutePath())));
+                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 
             }
         });

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,6 +193,13 @@ public class AppActivityTest {
         assertEquals(List.of("saveTextureToLocal {\"status\":1}"), script());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+
+        File notAnImage = new File(app.getFilesDir(), "note.png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        AppActivity.saveTextureToLocal(notAnImage.getPath(), "note");
+        idle();
+        assertEquals("not an image", new String(Files.readAllBytes(notAnImage.toPath())));
+        assertEquals(1, script().size());
     }
 
     @Test

@@ -303,9 +303,9 @@ class AccountInputPanel(activity: Activity, root: View) {
                 list.remove(selected)
                 if (container.childCount == 0) {
                     dropdownArrow?.visibility = View.GONE
+                    dropdownToggle?.visibility = View.GONE
                     dropdownWindow?.dismiss()
-                    // The last row is gone, so the list is emptied and the arrow hidden. The
-                    // toggle stays clickable and would open an empty popup of height zero.
+                    // The last row is gone, so the list is emptied and the arrow and toggle hidden.
                     list.clear()
                 } else {
                     container.invalidate()
