@@ -67,7 +67,7 @@ public class AppActivity extends CocosActivity {
         mContext = this;
         String versionName = getApkVersion();
         final SharedPreferences.Editor editor;
-        SharedPreferences sharedPreferences = AppActivity.mActive.getSharedPreferences("SP", AppActivity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("SP", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // 新版本首次启动时清除热更新资源
@@ -284,22 +284,19 @@ public class AppActivity extends CocosActivity {
                 try {
                     // Every key except etc is required. A missing commodityId, serveid or price
                     // throws JSONException, and then nothing is sent back to script.
-                    final JSONObject dataList = new JSONObject(json);
-                    Log.d("js", dataList.getString("commodityId"));
-                    final String productId = dataList.getString("commodityId");
-                    final String serverid = dataList.getString("serveid");
-                    // userid stays "" until onLoginFinished succeeds, so a purchase made before
-                    // login is sent with an empty role id and role name.
-                    final String roleid1 = userid;
-                    String out = "";
-                    if (dataList.has("etc")) {
-                        out = dataList.getString("etc");
+                    final JSONObject payData = new JSONObject(json);
+                    Log.d("js", payData.getString("commodityId"));
+                    final String productId = payData.getString("commodityId");
+                    final String serverid = payData.getString("serveid");
+                    String etc = "";
+                    if (payData.has("etc")) {
+                        etc = payData.getString("etc");
                     }
-                    Log.d("js", out);
+                    Log.d("js", etc);
                     // The price is stored in a static field that the success callback reads later,
                     // so a second pay call before the first one finishes overwrites the amount
                     // logged for the first purchase.
-                    price = dataList.getDouble("price");
+                    price = payData.getDouble("price");
                     sdkInstance.logInitiateCheckoutEvent("", productId, "", 1,  true, "USD",price);
                     final QGOrderInfo orderInfo = new QGOrderInfo();
                     // The client order id is the current time in milliseconds, so two purchases
@@ -310,9 +307,11 @@ public class AppActivity extends CocosActivity {
                     orderInfo.setAmount(price);
                     orderInfo.setSuggestCurrency("USD");
                     final QGRoleInfo roleInfo = new QGRoleInfo();
-                    roleInfo.setRoleId(roleid1);
+                    // userid stays "" until onLoginFinished succeeds, so a purchase made before
+                    // login is sent with an empty role id and role name.
+                    roleInfo.setRoleId(userid);
                     roleInfo.setServerId(serverid);
-                    roleInfo.setRoleName(roleid1);
+                    roleInfo.setRoleName(userid);
                     roleInfo.setRoleLevel("1");
                     roleInfo.setServerName("S1");
 
@@ -399,7 +398,7 @@ public class AppActivity extends CocosActivity {
         String[] arr = shopIds.split("\\|");
 
         for (int i = 0; i < arr.length; i++) {
-            skuItems.add(arr[i].toString());      //将获取到的商品id放入集合中
+            skuItems.add(arr[i]);      //将获取到的商品id放入集合中
         }
 
         sdkInstance.queryGoogleSku(skuItems, new QueryGoogleSkuListener() {
@@ -407,11 +406,11 @@ public class AppActivity extends CocosActivity {
             public void onResult(List<SkuDetails> skuList) {
                 Log.d("js", "22 sku price" + skuList.toString());
 
-                final JSONArray arry = new JSONArray();
+                final JSONArray items = new JSONArray();
                 for (SkuDetails skuDetail : skuList) {
-                    // price, monetaryUnit, commodityId and cost are taken from these accessors by
-                    // position. The JSON keys sent to script depend on this mapping.
-                    String price = skuDetail.b();
+                    // priceText, monetaryUnit, commodityId and cost are taken from these accessors
+                    // by position. The JSON keys sent to script depend on this mapping.
+                    String priceText = skuDetail.b();
                     String commodityId = skuDetail.e();
                     String monetaryUnit = skuDetail.d();
                     long cost = skuDetail.c();
@@ -421,13 +420,13 @@ public class AppActivity extends CocosActivity {
                     Log.d("js", "111 sku price" + skuDetail.e());
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("price", price);
+                        data.put("price", priceText);
                         data.put("monetaryUnit", monetaryUnit);
                         // The raw value is in micro-units, so integer division turns 4990000 into
                         // 4 and drops the fraction. Any value under 1000000 becomes 0.
                         data.put("cost", cost / 1000000);
                         data.put("commodityId", commodityId);
-                        arry.put(data);
+                        items.put(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -445,7 +444,7 @@ public class AppActivity extends CocosActivity {
 
                                 // The reply is always {"status":1,"lists":[...]}, even when
                                 // skuList is empty.
-                                JsbBridge.sendToScript("queryShopItems", "{\"status\":1,\"lists\":"+arry.toString()+"}");
+                                JsbBridge.sendToScript("queryShopItems", "{\"status\":1,\"lists\":"+items.toString()+"}");
                             }
                         });
                     }
@@ -774,9 +773,8 @@ public class AppActivity extends CocosActivity {
         }
     };
 
-    public static String getCurrentLanguage(Context ct) {
+    public static String getCurrentLanguage(Context context) {
         String language;
-        final Context context = ct;
         Configuration configuration = context.getResources().getConfiguration();
 
         // LocaleList exists only from API 24 (N) onward. Older releases expose a single
