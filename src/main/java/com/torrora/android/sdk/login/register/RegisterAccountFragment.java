@@ -19,15 +19,15 @@ import java.util.Objects;
 
 public final class RegisterAccountFragment extends BaseFragment {
     private WeakReference<AccountRegisterCallback> listener;
-    private AccountInputPanel inputHelper;
+    private AccountInputPanel inputPanel;
 
     private final void bindViews(View view) {
-        TextView submitBtn = (TextView) view.findViewById(R.id.tv_submit);
+        TextView submitBtn = view.findViewById(R.id.tv_submit);
         FragmentActivity activity = this.requireActivity();
-        this.inputHelper = new AccountInputPanel(activity, view);
+        this.inputPanel = new AccountInputPanel(activity, view);
         // The submit button follows the input state: it is enabled or disabled whenever
         // AccountInputPanel reports a change.
-        this.inputHelper.setOnInputStateListener(new RegisterAccountFragment.ButtonEnabler(submitBtn));
+        this.inputPanel.setOnInputStateListener(new RegisterAccountFragment.ButtonEnabler(submitBtn));
 
         View back = view.findViewById(R.id.btn_back);
         if (back != null) {
@@ -51,13 +51,13 @@ public final class RegisterAccountFragment extends BaseFragment {
     }
 
     /**
-     * inputHelper is set in bindViews before this listener is attached, so requireNonNull only
+     * inputPanel is set in bindViews before this listener is attached, so requireNonNull only
      * fails if that order changes. An empty account sends nothing.
      */
     private static final void onSubmitClick(RegisterAccountFragment fragment, View view) {
-        AccountInputPanel helper = fragment.inputHelper;
-        Objects.requireNonNull(helper);
-        String account = helper.getAccount();
+        AccountInputPanel panel = fragment.inputPanel;
+        Objects.requireNonNull(panel);
+        String account = panel.getAccount();
         if (!"".equals(account)) {
             WeakReference<AccountRegisterCallback> ref = fragment.listener;
             if (ref != null) {
@@ -105,9 +105,9 @@ public final class RegisterAccountFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Unlike RegisterFragment, the input is refreshed on every start.
-        AccountInputPanel helper = this.inputHelper;
-        if (helper != null) {
-            helper.refresh();
+        AccountInputPanel panel = this.inputPanel;
+        if (panel != null) {
+            panel.refresh();
         }
 
     }

@@ -45,7 +45,7 @@ public final class RegisterFragment extends BaseFragment {
     public static final Companion companion = new Companion();
     private WeakReference<EmailRegisterCallback> callback;
     private View parentView;
-    private EmailRegisterView codeView;
+    private EmailRegisterView emailRegisterView;
     private EditText inviteEdit;
     private LinearLayout inviteLayout;
     private boolean shouldRefresh = true;
@@ -73,14 +73,14 @@ public final class RegisterFragment extends BaseFragment {
     private static final void onRegisterClick(RegisterFragment fragment, View view) {
         CheckBox checkBox = fragment.agreeCheckBox;
         if (checkBox != null && checkBox.isChecked()) {
-            EmailRegisterView codeView = fragment.codeView;
-            String email = codeView != null ? codeView.getEmail() : null;
+            EmailRegisterView registerView = fragment.emailRegisterView;
+            String email = registerView != null ? registerView.getEmail() : null;
             if (email == null || email.length() == 0) {
                 return;
             }
 
-            codeView = fragment.codeView;
-            String password = codeView != null ? codeView.getPassword() : null;
+            registerView = fragment.emailRegisterView;
+            String password = registerView != null ? registerView.getPassword() : null;
             if (password == null || password.length() == 0) {
                 return;
             }
@@ -104,8 +104,8 @@ public final class RegisterFragment extends BaseFragment {
             // When no code is needed, code stays null and is passed on as null, not as an empty
             // string.
             if (needCode) {
-                codeView = fragment.codeView;
-                code = codeView != null ? codeView.getVerifyCode() : null;
+                registerView = fragment.emailRegisterView;
+                code = registerView != null ? registerView.getVerifyCode() : null;
                 if (code == null || code.length() == 0) {
                     return;
                 }
@@ -162,8 +162,8 @@ public final class RegisterFragment extends BaseFragment {
     }
 
     private static final void onSendCodeClick(RegisterFragment fragment, View view) {
-        EmailRegisterView codeView = fragment.codeView;
-        String email = codeView != null ? codeView.getEmail() : null;
+        EmailRegisterView registerView = fragment.emailRegisterView;
+        String email = registerView != null ? registerView.getEmail() : null;
         // A null or blank email sends nothing.
         if (email != null && !StringsKt.isBlank(email)) {
             WeakReference<EmailRegisterCallback> ref = fragment.callback;
@@ -178,11 +178,11 @@ public final class RegisterFragment extends BaseFragment {
     }
 
     private final void initViews() {
-        this.agreeCheckBox = (CheckBox) this.parentView.findViewById(R.id.cb_agree);
-        this.inviteEdit = (EditText) this.parentView.findViewById(R.id.et_invite_code);
-        this.inviteLayout = (LinearLayout) this.parentView.findViewById(R.id.ll_invite_code);
-        TextView tip = (TextView) this.parentView.findViewById(R.id.tv_agreement);
-        LinearLayout emailLayout = (LinearLayout) this.parentView.findViewById(R.id.ll_email_code);
+        this.agreeCheckBox = this.parentView.findViewById(R.id.cb_agree);
+        this.inviteEdit = this.parentView.findViewById(R.id.et_invite_code);
+        this.inviteLayout = this.parentView.findViewById(R.id.ll_invite_code);
+        TextView tip = this.parentView.findViewById(R.id.tv_agreement);
+        LinearLayout emailLayout = this.parentView.findViewById(R.id.ll_email_code);
 
         InitData data = InitDataRepository.INSTANCE.getInitData();
         boolean mailVerify = false;
@@ -193,14 +193,13 @@ public final class RegisterFragment extends BaseFragment {
             }
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE. The code row is shown if either the config or
-        // forceEmailVerify asks for verification.
+        // The code row is shown if either the config or forceEmailVerify asks for verification.
         if (!mailVerify && !SdkConfig.getInstance().forceEmailVerify) {
             if (emailLayout != null) {
-                emailLayout.setVisibility(8);
+                emailLayout.setVisibility(View.GONE);
             }
         } else if (emailLayout != null) {
-            emailLayout.setVisibility(0);
+            emailLayout.setVisibility(View.VISIBLE);
         }
 
         // The box starts from the stored agreement. No listener is attached yet, so this does not
@@ -221,11 +220,11 @@ public final class RegisterFragment extends BaseFragment {
             // agreement is not shown, so it counts as accepted
             checkBox = this.agreeCheckBox;
             if (checkBox != null) {
-                checkBox.setVisibility(8);
+                checkBox.setVisibility(View.GONE);
             }
 
             if (tip != null) {
-                tip.setVisibility(8);
+                tip.setVisibility(View.GONE);
             }
 
             checkBox = this.agreeCheckBox;
@@ -240,7 +239,7 @@ public final class RegisterFragment extends BaseFragment {
         EmailRegisterView registerView = new EmailRegisterView(activity, this.parentView);
         registerView.setOnSendCodeClickListener(view -> onSendCodeClick(this, view));
         registerView.setOnRegisterClickListener(view -> onRegisterClick(this, view));
-        this.codeView = registerView;
+        this.emailRegisterView = registerView;
 
         boolean inviteOpen = false;
         data = InitDataRepository.INSTANCE.getInitData();
@@ -257,10 +256,10 @@ public final class RegisterFragment extends BaseFragment {
         LinearLayout layout = this.inviteLayout;
         if (inviteOpen) {
             if (layout != null) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             }
         } else if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
 
     }
@@ -308,14 +307,14 @@ public final class RegisterFragment extends BaseFragment {
         String result = event.result;
         EmailRegisterView registerView;
         if ("send_code.success".equals(result)) {
-            registerView = this.codeView;
+            registerView = this.emailRegisterView;
             if (registerView != null) {
                 // A successful send starts a countdown of 60; a failed send resets it so the user
                 // can request again.
                 registerView.startCountdown(60);
             }
         } else if ("send_code.failed".equals(result)) {
-            registerView = this.codeView;
+            registerView = this.emailRegisterView;
             if (registerView != null) {
                 registerView.resetCountdown();
             }
@@ -330,7 +329,7 @@ public final class RegisterFragment extends BaseFragment {
         // Refreshes the form only once per arming. The flag starts true, so the first start always
         // refreshes.
         if (this.shouldRefresh) {
-            EmailRegisterView registerView = this.codeView;
+            EmailRegisterView registerView = this.emailRegisterView;
             if (registerView != null) {
                 registerView.refresh();
             }
