@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -194,9 +195,7 @@ class AccountInputPanel(activity: Activity, root: View) {
         if (!valid) {
             passwordErrorIcon?.visibility = View.VISIBLE
             passwordErrorText?.visibility = View.VISIBLE
-            // If the activity is gone the colour falls back to -0x100, which is opaque black in
-            // ARGB; the valid branch falls back to -0x1, which is white.
-            passwordErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.a) ?: -0x100)
+            passwordErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.a) ?: Color.YELLOW)
             if (TextUtils.isEmpty(password)) {
                 passwordErrorText?.setText(R.string.E)
             } else {
@@ -205,7 +204,7 @@ class AccountInputPanel(activity: Activity, root: View) {
             accountBox?.setBackgroundResource(R.drawable.m)
         } else {
             passwordErrorIcon?.visibility = View.GONE
-            passwordErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.d) ?: -0x1)
+            passwordErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.d) ?: Color.WHITE)
             passwordErrorText?.setText(R.string.M)
             accountBox?.setBackgroundResource(R.drawable.n)
         }
@@ -221,7 +220,7 @@ class AccountInputPanel(activity: Activity, root: View) {
         if (!valid) {
             accountErrorIcon?.visibility = View.VISIBLE
             accountErrorText?.visibility = View.VISIBLE
-            accountErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.a) ?: -0x100)
+            accountErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.a) ?: Color.YELLOW)
             if (TextUtils.isEmpty(account)) {
                 accountErrorText?.setText(R.string.C)
             } else {
@@ -230,7 +229,7 @@ class AccountInputPanel(activity: Activity, root: View) {
             inputContainer?.setBackgroundResource(R.drawable.m)
         } else {
             accountErrorIcon?.visibility = View.GONE
-            accountErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.d) ?: -0x1)
+            accountErrorText?.setTextColor(activityRef.get()?.resources?.getColor(R.color.d) ?: Color.WHITE)
             accountErrorText?.text = activityRef.get()?.resources?.getString(R.string.L)
             inputContainer?.setBackgroundResource(R.drawable.n)
         }
@@ -318,8 +317,7 @@ class AccountInputPanel(activity: Activity, root: View) {
             }
             container.addView(itemView, itemParams)
         }
-        // Negative two is WRAP_CONTENT for both dimensions.
-        container.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        container.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         container.orientation = LinearLayout.VERTICAL
         container.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE)
         container.dividerDrawable = activity.resources.getDrawable(R.drawable.w)
